@@ -354,7 +354,7 @@ public class CustomersActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     Customer customer = data.getParcelableExtra("customerTag");
-                    DatabaseHelper.updateCheckIn(getApplicationContext(), customer);
+                    DatabaseHelper.updateCustomer(getApplicationContext(), customer);
                     int index = customers.indexOf(customer);
                     customers.remove(index);
                     // A customer returned with status 4 is left out of the list. Any other status
