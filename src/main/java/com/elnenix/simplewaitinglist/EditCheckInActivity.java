@@ -533,10 +533,10 @@ public class EditCheckInActivity extends AppCompatActivity {
                                 break;
                             case 3:
                                 AppField.TimeField timeField = new AppField.TimeField(getActivity(), appField);
-                                // For time fields, the stored value must be a string of a
-                                // millisecond timestamp. Long.valueOf throws NumberFormatException
-                                // on anything else, including a missing key.
-                                long time = Long.valueOf(dataMap.get(timeField.getName()));
+                                // The stored value is a millisecond timestamp, or "" for a time
+                                // left empty, which shows as an empty field.
+                                String timeValue = dataMap.get(timeField.getName());
+                                long time = timeValue.equals("") ? 0L : Long.valueOf(timeValue);
                                 layout.addView((timeField).getView());
                                 timeField.getEditText().setText(TimeUtils.appFieldFormat(Long.valueOf(time)));
                                 // The toggle is checked for PM and unchecked for AM.
@@ -547,13 +547,12 @@ public class EditCheckInActivity extends AppCompatActivity {
                             case 4:
                                 AppField.EditTextField spinnerField = new AppField.EditTextField(getActivity(), appField);
                                 // Selections are stored as one ';'-separated string, for example
-                                // "Cut;Colour;Style" gives three entries. The stored value must
-                                // match one of them exactly, because an index of -1 would make get
-                                // throw.
+                                // "Cut;Colour;Style" gives three entries. A value matching none of
+                                // them, such as the blank entry of an optional field, shows as "".
                                 List<String> selections = Arrays.asList(spinnerField.getSelections().split(";"));
                                 int position = selections.indexOf(dataMap.get(spinnerField.getName()));
                                 layout.addView((spinnerField).getView());
-                                spinnerField.getEditText().setText(selections.get(position));
+                                spinnerField.getEditText().setText(position < 0 ? "" : selections.get(position));
                                 spinnerField.getEditText().setEnabled(false);
                                 break;
                             default:
