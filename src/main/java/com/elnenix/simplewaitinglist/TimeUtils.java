@@ -240,10 +240,10 @@ public class TimeUtils {
             c.setTimeInMillis(time);
             String hour;
             String min;
-            // Calendar.HOUR is the 12-hour value, 0 to 11. The AM/PM half is carried separately;
-            // see isAM.
-            hour = Integer.toString(c.get(Calendar.HOUR));
-            min = Integer.toString(c.get(Calendar.MINUTE));
+            // Calendar.HOUR is the 12-hour value, 0 to 11, shown as 12 for 0 the way the time
+            // field takes it. The AM/PM half is carried separately; see isAM.
+            hour = Integer.toString(c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR));
+            min = String.format(Locale.US, "%02d", c.get(Calendar.MINUTE));
             stringTime =  hour + ":" + min;
         }
         return  stringTime;
