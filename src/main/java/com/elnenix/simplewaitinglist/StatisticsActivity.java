@@ -56,10 +56,10 @@ public class StatisticsActivity extends AppCompatActivity {
 				fromMain = true;
 			}
 			else checkIns = DatabaseHelper.getCheckIns(this, sheetId);
-			// For any nonzero extra, the range runs from sheet 1's open time to the current
-			// sheet's close time.
-			openTime = DatabaseHelper.getSheetLog(this, 1).getOpenTime();
-			closeTime = DatabaseHelper.getSheetLog(this, PrefHelper.getCurrentSheet(this)).getCloseTime();
+			// All check-ins run from sheet 1's open time to the current sheet's close time; one
+			// sheet runs from its own open time to its own close time.
+			openTime = DatabaseHelper.getSheetLog(this, sheetId < 0 ? 1 : sheetId).getOpenTime();
+			closeTime = DatabaseHelper.getSheetLog(this, sheetId < 0 ? PrefHelper.getCurrentSheet(this) : sheetId).getCloseTime();
 		}
 		else {
 			checkIns = DatabaseHelper.getCheckIns(this, PrefHelper.getCurrentSheet(this));
