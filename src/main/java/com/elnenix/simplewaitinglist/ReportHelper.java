@@ -274,7 +274,7 @@ public class ReportHelper {
             hours[calendar.get(Calendar.HOUR_OF_DAY)]++;
             // Only days with at least one check-in are counted, so empty days never lower the
             // average.
-            days.add(TimeUtils.fullDateFormat.format(calendar));
+            days.add(TimeUtils.fullDateFormat.format(calendar.getTime()));
         }
 
         // get the average # of customers in each hour
