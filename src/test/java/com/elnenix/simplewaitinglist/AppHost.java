@@ -33,6 +33,26 @@ public class AppHost {
         return follow(activity);
     }
 
+    public static final String PIN = "1234";
+
+    /**
+     * Runs the first-run setup from the launcher: the profile (owner "Ann Owner", ann@shop.com,
+     * PIN 1234, answer "Rex"), then the settings as they are. Returns the main menu it ends on.
+     */
+    public static MainActivity finishSetup() {
+        Activity profile = launch();
+        View form = profile.findViewById(android.R.id.content);
+        type(form, R.id.ownersNameEditText, "Ann Owner");
+        type(form, R.id.emailEditText, "ann@shop.com");
+        type(form, R.id.adminPinEditText, PIN);
+        type(form, R.id.confirmPinEditText, PIN);
+        type(form, R.id.securityHintAnswer, "Rex");
+        click(form, R.id.saveButton);
+        SettingsActivity settings = next(profile, SettingsActivity.class);
+        settings.onBackPressed();
+        return next(settings, MainActivity.class);
+    }
+
     /** Starts the activity an intent names, through its whole start-up. */
     public static Activity start(Intent intent) {
         try {
