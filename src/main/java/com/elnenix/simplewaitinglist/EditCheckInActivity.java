@@ -216,7 +216,7 @@ public class EditCheckInActivity extends AppCompatActivity {
                     break;
                 case 1:
                     fragment = (fromCustomers) ? ContactCustomerFragment.newInstance(customer) :
-                            CustomerDetailsFragment.newInstance(customer, true);
+                            CustomerDetailsFragment.newInstance(customer, false);
                     break;
                 case 2:
                     fragment = (fromCustomers) ? VisitsFragment.newInstance(customer) :
