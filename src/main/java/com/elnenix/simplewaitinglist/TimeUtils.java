@@ -334,7 +334,7 @@ public class TimeUtils {
         monthDayAbbreviatedFormat = new SimpleDateFormat("MMM d", Locale.getDefault());
         hourMinuteAMPMFormat = new SimpleDateFormat("h:mm a", Locale.getDefault());
         dateTimeFormat = new SimpleDateFormat("MMM d\nh:mm a", Locale.getDefault());
-        dayFormat = new SimpleDateFormat("cccc", Locale.getDefault());
+        dayFormat = new SimpleDateFormat("EEEE", Locale.getDefault());
         fullDateFormat = new SimpleDateFormat("MMM d, yyyy", Locale.getDefault());
     }
 }
