@@ -40,6 +40,13 @@ public class AppHost {
      * PIN 1234, answer "Rex"), then the settings as they are. Returns the main menu it ends on.
      */
     public static MainActivity finishSetup() {
+        SettingsActivity settings = saveProfile();
+        settings.onBackPressed();
+        return next(settings, MainActivity.class);
+    }
+
+    /** The profile part of finishSetup(): returns the Settings page (wizard page 1) it opens. */
+    public static SettingsActivity saveProfile() {
         Activity profile = launch();
         View form = profile.findViewById(android.R.id.content);
         type(form, R.id.ownersNameEditText, "Ann Owner");
@@ -48,9 +55,7 @@ public class AppHost {
         type(form, R.id.confirmPinEditText, PIN);
         type(form, R.id.securityHintAnswer, "Rex");
         click(form, R.id.saveButton);
-        SettingsActivity settings = next(profile, SettingsActivity.class);
-        settings.onBackPressed();
-        return next(settings, MainActivity.class);
+        return next(profile, SettingsActivity.class);
     }
 
     /** Starts the activity an intent names, through its whole start-up. */
