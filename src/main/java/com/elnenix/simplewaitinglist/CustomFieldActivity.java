@@ -245,8 +245,9 @@ public class CustomFieldActivity extends AppCompatActivity {
         // Checked last so the name box gets focus even when the choices also failed.
         if(fieldTextET.getText().toString().trim().equals("")){
             valid = false;
-            fieldTextET.setActivated(true);
+            // Focus first: gaining focus clears the flag in errorListener.
             fieldTextET.requestFocus();
+            fieldTextET.setActivated(true);
         }
 
         return valid;
