@@ -42,10 +42,9 @@ public class CustomFieldTest {
         click(root, R.id.addFieldButton);
         CustomFieldActivity c = editor(s);
         View f = c.findViewById(android.R.id.content);
-        // Empty name: refused and the name box focused. (Gaining focus clears the flag validate()
-        // just set, so only a save with the box already focused leaves it flagged.)
         click(f, R.id.saveButton);
         assertTrue(f.findViewById(R.id.fieldTextEditText).hasFocus());
+        assertTrue(f.findViewById(R.id.fieldTextEditText).isActivated());
         assertFalse(c.isFinishing());
 
         type(f, R.id.fieldTextEditText, "Drink");
