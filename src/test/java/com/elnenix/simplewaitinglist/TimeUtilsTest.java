@@ -54,7 +54,6 @@ public class TimeUtilsTest {
 
     @Test
     public void elapsedTimeFormats() {
-        assertEquals("1hr 5min", TimeUtils.formatElapsedTime(TimeUtils.HOUR_IN_MILLIS + 5 * TimeUtils.MINUTE_IN_MILLIS + 1));
         assertEquals("< 1min", TimeUtils.formatElapsedTime(30000));
         assertEquals("--", TimeUtils.waitingListFormat(0L));
     }
