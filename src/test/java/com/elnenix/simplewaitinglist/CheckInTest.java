@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.elnenix.simplewaitinglist.AppHost.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -135,9 +136,5 @@ public class CheckInTest {
 
     static EditText edit(View field) {
         return field.findViewById(R.id.editText);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -69,14 +69,14 @@ public class CustomFieldTest {
         click(g, R.id.saveButton);
         Dialog error = ShadowDialog.getLatestDialog();
         assertTrue(error.isShowing());
-        assertEquals("This field already exists!", SettingsTest.text(error.getWindow().getDecorView(), android.R.id.message));
+        assertEquals("This field already exists!", AppHost.text(error.getWindow().getDecorView(), android.R.id.message));
         assertFalse(dup.isFinishing());
         assertEquals(6, DatabaseHelper.getFields(s).size());
 
         SettingsTest.tapRow(s, 5);
         CustomFieldActivity edit = editor(s);
         View h = edit.findViewById(android.R.id.content);
-        assertEquals("Drink", SettingsTest.text(h, R.id.fieldTextEditText));
+        assertEquals("Drink", AppHost.text(h, R.id.fieldTextEditText));
         assertEquals(AppField.INPUT_TYPE_SELECTION, ((Spinner) h.findViewById(R.id.inputTypeSpinner)).getSelectedItemPosition());
         ViewGroup filled = h.findViewById(R.id.selectionExtras);
         assertEquals("Tea", ((TextView) filled.getChildAt(0)).getText().toString());

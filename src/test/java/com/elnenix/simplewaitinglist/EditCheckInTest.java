@@ -144,7 +144,7 @@ public class EditCheckInTest {
         assertEquals("Customer deleted", ShadowToast.getTextOfLatestToast());
         ListView rows = list.findViewById(R.id.listView);
         assertEquals(1, rows.getAdapter().getCount());
-        assertEquals("Bob Ray", CheckInTest.text(rows.getAdapter().getView(0, null, rows), R.id.nameTextView));
+        assertEquals("Bob Ray", AppHost.text(rows.getAdapter().getView(0, null, rows), R.id.nameTextView));
         assertEquals(1, DatabaseHelper.getCheckIns(list, PrefHelper.getCurrentSheet(list)).size());
     }
 

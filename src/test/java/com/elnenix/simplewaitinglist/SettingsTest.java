@@ -1,6 +1,7 @@
 package com.elnenix.simplewaitinglist;
 
 import static org.junit.Assert.*;
+import static com.elnenix.simplewaitinglist.AppHost.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -23,10 +24,6 @@ public class SettingsTest {
         ListView list = s.findViewById(R.id.listView);
         View row = list.getAdapter().getView(i, null, list);
         return text(row, R.id.fieldNameTextView) + "|" + text(row, R.id.inputTypeTextView) + "|" + text(row, R.id.statusTextView);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static void tapRow(SettingsActivity s, int i) {
