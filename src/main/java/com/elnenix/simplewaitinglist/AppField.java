@@ -392,8 +392,8 @@ public class AppField implements Comparable <AppField>
                 @Override
                 public void afterTextChanged (Editable s)
                 {
-                    // Validate the time input
-                    setValid (TimeUtils.validateTime (s.toString (), getStatus () == REQUIRED));
+                    // Validate the time input; only an optional field may be left empty
+                    setValid (TimeUtils.validateTime (s.toString (), getStatus () != REQUIRED));
 
                     // When validation fails, the answer keeps its last valid value.
                     if (!isValid ())
@@ -408,21 +408,21 @@ public class AppField implements Comparable <AppField>
                         // Set calendar time using input
                         TimeUtils.setTimeFromEditText (calendar, !ampmToggle.isChecked (), s.toString ());
                         long time = calendar.getTimeInMillis ();
-                        // Stored as decimal milliseconds. CheckInActivity parses it back with
-                        // Long.valueOf.
-                        setAnswer (Long.toString (time));
+                        // Stored as decimal milliseconds, or empty for no time. CheckInActivity
+                        // parses it back with Long.valueOf.
+                        setAnswer (s.length () == 0 ? "" : Long.toString (time));
                     }
                 }
             });
-            // The AM/PM change updates the answer only when the current text is valid. Otherwise
-            // it waits for the next valid edit.
+            // The AM/PM change updates the answer only when the current text is a valid time.
+            // Otherwise it waits for the next valid edit.
             ampmToggle.setOnCheckedChangeListener (new CompoundButton.OnCheckedChangeListener ()
             {
                 @Override
                 public void onCheckedChanged (CompoundButton buttonView, boolean isChecked)
                 {
-                    // Set calendar time using input
-                    if (isValid ())
+                    // Set calendar time using input, when there is one
+                    if (isValid () && editText.getText ().length () > 0)
                     {
                         TimeUtils.setTimeFromEditText (calendar, !ampmToggle.isChecked (), editText.getText ().toString ());
                         long time = calendar.getTimeInMillis ();
@@ -511,10 +511,9 @@ public class AppField implements Comparable <AppField>
                         // Non-empty or longer than minimum (if it exists)
                         default:
                             // A required field with a nonzero minimum needs at least min
-                            // characters, so min 3 accepts "abc". Every other case, including
-                            // optional fields, needs at least one character once the text has
-                            // changed.
-                            setValid (isRequired && getMin () != 0 ? s.length () >= getMin () : s.length () > 0);
+                            // characters, so min 3 accepts "abc". Another required field needs at
+                            // least one character; an optional one may be left empty.
+                            setValid (isRequired && getMin () != 0 ? s.length () >= getMin () : s.length () > 0 || !isRequired);
                     }
 
                     // The answer is stored even when invalid. Callers must check isValid before

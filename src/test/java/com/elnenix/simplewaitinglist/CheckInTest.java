@@ -83,6 +83,37 @@ public class CheckInTest {
         }
     }
 
+    // Optional fields take an empty answer, untouched, typed and cleared, or with only AM/PM
+    // tapped; a required time typed and cleared is refused.
+    @Test
+    public void optionalFieldsMayStayEmptyButARequiredTimeMayNot() {
+        MainActivity main = AppHost.finishSetup();
+        ArrayList<AppField> fields = DatabaseHelper.getFields(main);
+        fields.get(1).setStatus(AppField.OPTIONAL);
+        DatabaseHelper.updateField(main, fields.get(1));
+        long breed = field("Dog breed", AppField.INPUT_TYPE_TEXT, null);
+        long pickup = field("Pickup", AppField.INPUT_TYPE_TIME, null);
+        WaitingListActivity list = openList(main);
+        CheckInActivity form = form(list);
+        fill(form, "Ann", "Lee", "", "", "9:05");
+        fill(form, "Ann", "", "", "", "");
+        ((ViewGroup) form.findViewById(R.id.layout)).getChildAt(6).findViewById(R.id.ampmToggle).performClick();
+        hand(list, form);
+        Customer stored = DatabaseHelper.getCheckIns(list, PrefHelper.getCurrentSheet(list)).get(0);
+        assertEquals("Ann||0|" + breed + ":;" + pickup + ":;",
+                stored.getFullName() + "|" + stored.getLastName() + "|" + stored.getApptTime() + "|" + stored.getCustomFields());
+
+        fields.get(4).setStatus(AppField.REQUIRED);
+        DatabaseHelper.updateField(main, fields.get(4));
+        form = form(list);
+        fill(form, "Ann", "", "", "", "9:05");
+        fill(form, "Ann", "", "", "", "");
+        AppHost.click(form.findViewById(android.R.id.content), R.id.checkInButton);
+        assertFalse(form.isFinishing());
+        ViewGroup views = form.findViewById(R.id.layout);
+        assertEquals("Appointment Time " + form.getString(R.string.errorRequired), edit(views.getChildAt(4)).getError().toString());
+    }
+
     static long field(String name, int type, String choices) {
         AppField f = new AppField();
         f.setCustom(true);
