@@ -547,9 +547,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase DB = helper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("time", customer.getCheckInTime());
-        // The sheet ID is overwritten with the current sheet on every update. A check-in edited
-        // after a new sheet opens moves to that sheet.
-        values.put("sheetId",PrefHelper.getCurrentSheet(context));
+        // The sheet ID is left as it is, so a check-in stays on its own list.
         values.put("customerId",customer.getId());
         values.put("fullName",customer.getFullName());
         values.put("firstName",customer.getFirstName());

@@ -46,6 +46,15 @@ public class StatisticsTest {
         Intent stats = shadowOf(list).getNextStartedActivity();
         assertEquals(StatisticsActivity.class.getName(), stats.getComponent().getClassName());
         assertEquals(1, stats.getLongExtra(StatisticsActivity.SHEET_ID_TAG, 0));
+
+        // starring a customer of list 1 saves the check-in, which stays on list 1
+        ((ListView) list.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        Activity edit = AppHost.start(shadowOf(list).getNextStartedActivityForResult().intent);
+        AppHost.click(edit.findViewById(android.R.id.content), R.id.favoriteButton);
+        edit.onBackPressed();
+        CheckInTest.giveBack(list, edit);
+        assertEquals(2, DatabaseHelper.getCheckIns(main, 1).size());
+        assertEquals(1, DatabaseHelper.getCheckIns(main, 2).size());
     }
 
     @Test
