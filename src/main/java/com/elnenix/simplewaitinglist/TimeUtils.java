@@ -304,25 +304,25 @@ public class TimeUtils {
         int weeks = 0;
 
         // Get elapsed weeks
-        while (elapsedTime > TimeUtils.WEEK_IN_MILLIS) {
+        while (elapsedTime >= TimeUtils.WEEK_IN_MILLIS) {
             elapsedTime = elapsedTime - TimeUtils.WEEK_IN_MILLIS;
             weeks++;
         }
 
         // Get elapsed days
-        while (elapsedTime > TimeUtils.DAY_IN_MILLIS) {
+        while (elapsedTime >= TimeUtils.DAY_IN_MILLIS) {
             elapsedTime = elapsedTime - TimeUtils.DAY_IN_MILLIS;
             days++;
         }
 
         // Get elapsed hours
-        while (elapsedTime > TimeUtils.HOUR_IN_MILLIS) {
+        while (elapsedTime >= TimeUtils.HOUR_IN_MILLIS) {
             elapsedTime = elapsedTime - TimeUtils.HOUR_IN_MILLIS;
             hours++;
         }
 
         // Get elapsed minutes
-        while (elapsedTime > TimeUtils.MINUTE_IN_MILLIS) {
+        while (elapsedTime >= TimeUtils.MINUTE_IN_MILLIS) {
             elapsedTime = elapsedTime - TimeUtils.MINUTE_IN_MILLIS;
             minutes++;
         }

@@ -55,6 +55,10 @@ public class TimeUtilsTest {
     @Test
     public void elapsedTimeFormats() {
         assertEquals("< 1min", TimeUtils.formatElapsedTime(30000));
+        // exact amounts count whole
+        assertEquals("1hr ", TimeUtils.formatElapsedTime(TimeUtils.HOUR_IN_MILLIS));
+        assertEquals("1 weeks 1 days 1hr 1min", TimeUtils.formatElapsedTime(TimeUtils.WEEK_IN_MILLIS
+                + TimeUtils.DAY_IN_MILLIS + TimeUtils.HOUR_IN_MILLIS + TimeUtils.MINUTE_IN_MILLIS));
         assertEquals("--", TimeUtils.waitingListFormat(0L));
     }
 }
