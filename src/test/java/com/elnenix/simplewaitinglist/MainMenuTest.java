@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -34,6 +35,14 @@ public class MainMenuTest {
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
             if (i == 2) {
                 assertEquals(-1L, started.getLongExtra(StatisticsActivity.SHEET_ID_TAG, 0));
+            }
+            // Up on Customers, History and Settings leads to the menu: Settings saves and starts
+            // it; the others hand its intent to the platform's navigateUpTo, which the host leaves out
+            if (i == 0 || i == 1 || i == 4) {
+                AppCompatActivity screen = (AppCompatActivity) AppHost.start(started);
+                assertTrue(shadowOf(screen).clickMenuItem(android.R.id.home));
+                Intent up = i == 4 ? shadowOf(screen).getNextStartedActivity() : screen.getSupportParentActivityIntent();
+                assertEquals(MainActivity.class.getName(), up.getComponent().getClassName());
             }
         }
         assertTrue(PrefHelper.isLoggedIn(menu));

@@ -66,6 +66,8 @@ public class SettingsTest {
         assertTrue(refused.isShowing());
         assertEquals(s.getString(R.string.nameRequiredMessage), text(refused.getWindow().getDecorView(), android.R.id.message));
         assertNull(shadowOf(s).getNextStartedActivity());
+        shadowOf(s).clickMenuItem(android.R.id.home); // Up is refused the same way
+        assertNull(shadowOf(s).getNextStartedActivity());
         assertEquals(AppField.REQUIRED, DatabaseHelper.getFields(s).get(0).getStatus());
 
         setStatus(s, 1, AppField.REQUIRED);
