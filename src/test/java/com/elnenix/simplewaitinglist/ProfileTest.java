@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.InsetDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -39,7 +41,13 @@ public class ProfileTest {
         for (Object[] step : steps) {
             for (int id : flags) f.findViewById(id).setActivated(false);
             click(f, R.id.saveButton);
-            for (int k = 0; k < flags.length; k++) assertEquals(k == (int) step[0], f.findViewById(flags[k]).isActivated());
+            for (int k = 0; k < flags.length; k++) {
+                View field = f.findViewById(flags[k]);
+                assertEquals(k == (int) step[0], field.isActivated());
+                // the flagged look is the background's first item, the red underline
+                StateListDrawable look = (StateListDrawable) ((InsetDrawable) field.getBackground()).getDrawable();
+                assertEquals(k == (int) step[0], look.getCurrent() == look.getStateDrawable(0));
+            }
             assertNull(shadowOf(p).getNextStartedActivity());
             type(f, (int) step[1], (String) step[2]);
         }
