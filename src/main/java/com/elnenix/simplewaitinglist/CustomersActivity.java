@@ -105,6 +105,7 @@ public class CustomersActivity extends AppCompatActivity {
                     inSearchMode = true;
                     // Seeds the search list with every customer, so turning on favorites in search
                     // mode has rows to filter before any text is typed.
+                    searchedCustomers.clear();
                     searchedCustomers.addAll(customers);
                     title.setVisibility(View.GONE);
                     searchET.setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ public class ReportHelper {
                 skippedCustomer++;
             }
         }
-        long avgWait = wait/(customers.size() - skippedCustomer);
+        long avgWait = customers.size() == skippedCustomer ? 0L : wait/(customers.size() - skippedCustomer);
         String output = "";
         int i = 0;
         // Indexes 0 to 3 of the elapsed parts are labelled w, d, h and m; zero parts and any
@@ -72,7 +72,7 @@ public class ReportHelper {
                 wait += end-checkIn;
             }
         }
-        long avgWait = wait/(customers.size() - skippedCustomer);
+        long avgWait = customers.size() == skippedCustomer ? 0L : wait/(customers.size() - skippedCustomer);
         String output = "";
         int i = 0;
         for (int time : TimeUtils.elapsedTime(avgWait)) {
@@ -112,7 +112,7 @@ public class ReportHelper {
                 wait += end-start;
             }
         }
-        long avgWait = wait/(customers.size() - skippedCustomer);
+        long avgWait = customers.size() == skippedCustomer ? 0L : wait/(customers.size() - skippedCustomer);
         String output = "";
         int i = 0;
         for (int time : TimeUtils.elapsedTime(avgWait)) {
@@ -283,7 +283,7 @@ public class ReportHelper {
         for (int i = 0; i < hours.length; i++){
             // Keys are the hours "0" to "23", and every hour has an entry, even one with no
             // check-ins.
-            reportValues.put(Integer.toString(i), hours[i]/dayCount);
+            reportValues.put(Integer.toString(i), dayCount == 0 ? 0 : hours[i]/dayCount);
         }
         return reportValues;
     }

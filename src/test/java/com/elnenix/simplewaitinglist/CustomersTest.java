@@ -43,6 +43,12 @@ public class CustomersTest {
         AppHost.click(screen, R.id.favoriteButton);
         assertEquals("Al Bee 5550009|", rows(list));
         AppHost.click(screen, R.id.favoriteButton);
+        // search opened again, favourites on and off: every customer once
+        AppHost.click(screen, R.id.searchButton);
+        AppHost.click(screen, R.id.favoriteButton);
+        AppHost.click(screen, R.id.favoriteButton);
+        assertEquals("Al Bee 5550009|Bo Carr |Cy Dean 5550003|", rows(list));
+        AppHost.click(screen, R.id.searchButton);
 
         // columns First Name, then Phone: sorted by the changed one, numbers in order, no phone last
         ((Spinner) list.findViewById(R.id.fieldSpinner2)).setSelection(1);

@@ -42,11 +42,17 @@ public class ReportHelperTest {
         // nothing started: no in-progress average
         assertEquals("1|0|0|0|1|10min|--|10min", map(Arrays.asList(w1)));
         assertNull(ReportHelper.createStatisticsDataMap(new ArrayList<>()));
+        // nobody to average: started, not finished
+        List<Customer> started = Arrays.asList(busy);
+        assertEquals("||", ReportHelper.averageWaitTime(new ArrayList<>(started)) + "|"
+                + ReportHelper.averageTotalTime(new ArrayList<>(started)) + "|"
+                + ReportHelper.averageInProgressTime(new ArrayList<>(started)));
     }
 
     @Test
     public void checkInsPerHourOfDayAveragedOverDaysWithCheckIns() {
         Context c = RuntimeEnvironment.getApplication();
+        assertEquals(0, (int) ReportHelper.generateCheckInOverTime(c, 0).get("9"));
         for (int[] t : new int[][] {{5, 9, 10, 0}, {5, 9, 40, 0}, {5, 14, 5, 3}, {6, 9, 20, 2}, {6, 14, 30, 0}, {7, 9, 0, 4}}) {
             Customer k = customer(t[3], new GregorianCalendar(2026, 0, t[0], t[1], t[2]).getTimeInMillis(), 0, 0);
             DatabaseHelper.addCheckIn(c, k);
