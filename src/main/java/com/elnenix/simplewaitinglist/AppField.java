@@ -294,7 +294,7 @@ public class AppField implements Comparable <AppField>
     public int compareTo (@NonNull AppField another)
     {
         // Orders fields by ascending id.
-        return id > another.id ? 1 : -1;
+        return Long.compare (id, another.id);
     }
 
     @Override
@@ -610,7 +610,7 @@ public class AppField implements Comparable <AppField>
             View view = super.getView ();
 
             // Replaces the input type set by super.getView.
-            getEditText ().setInputType (InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS |
+            getEditText ().setInputType (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS |
                     InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
             return view;

@@ -203,7 +203,7 @@ public class CustomersActivity extends AppCompatActivity {
                 // keyboard is not reopened after focus leaves.
                 setImeVisibility(hasFocus);
                 final Activity activity1 = activity;
-                searchET.post(new Runnable() {
+                if (hasFocus) searchET.post(new Runnable() {
                     @Override
                     public void run() {
                         InputMethodManager imm = (InputMethodManager)

@@ -246,6 +246,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
             c.close();
         }
+        helper.close();
         // "Full Name" is always placed first, even when the table is empty, so index 0 of the
         // result is never a row from appFields.
         fieldNames.add(0, "Full Name");
@@ -701,6 +702,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         mCount.moveToFirst();
         int nCust = mCount.getInt(0);
         mCount.close();
+        helper.close();
         // Number of check-ins per customer ID
         int[] visitMap = new int[nCust + 1];
         // With allItems true the two time arguments are ignored, so this returns every check-in

@@ -45,6 +45,8 @@ public class ForgotPinActivity extends AppCompatActivity
 			{
 				// check whether the entries match the stored security answer and email
 				boolean isValid = true;
+				securityAnswerET.setActivated(false);
+				emailET.setActivated(false);
 
 				if(!securityAnswerET.getText().toString().equals(PrefHelper.getSecurityAnswer(context))){
 					isValid = false;

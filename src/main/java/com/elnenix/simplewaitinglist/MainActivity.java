@@ -74,6 +74,7 @@ public class MainActivity extends AppCompatActivity
 				Intent intent2 = new Intent(this, SettingsActivity.class);
 				startActivity(intent2);
 				overridePendingTransition(R.anim.pull_in_right, android.R.anim.fade_out);
+				break;
 			default:
 
 				// Request code 1 is not checked in onActivityResult. Any non-OK result from an

@@ -103,8 +103,8 @@ public class SheetLog implements Comparable<SheetLog> {
 	 */
 	@Override
 	public int compareTo(SheetLog another) {
-		// Returns 1 when this sheet opened later and -1 otherwise, so earlier open times sort
-		// first.
-		return (getOpenTime() - another.getOpenTime() > 0) ? 1 : -1;
+		// Returns 1 when this sheet opened later, -1 when earlier and 0 for the same time, so
+		// earlier open times sort first.
+		return Long.compare(getOpenTime(), another.getOpenTime());
 	}
 }

@@ -10,6 +10,7 @@ import android.view.View;
 public class SplashScreenActivity extends AppCompatActivity {
 
 	private View contentLayout;
+	private Handler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +28,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 		}, 300);
 
 		final Context activity = this;
-		Handler handler = new Handler();
+		handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -39,5 +40,12 @@ public class SplashScreenActivity extends AppCompatActivity {
 				finish();
 			}
 		}, PrefHelper.showSplash(this) ? 2000 : 0);
+	}
+
+	// Leaving the splash early (back) cancels the hand-over to the main screen.
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

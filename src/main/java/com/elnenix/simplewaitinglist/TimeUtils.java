@@ -108,8 +108,8 @@ public class TimeUtils {
     public static boolean validateTime(String time, boolean wasEmpty) {
         boolean isValid = false;
 
-        // The length decides the expected shape: h, hh, h:mm or hh:mm. Length 3 is always
-        // rejected.
+        // The length decides the expected shape: h, hh, h:mm or hh:mm. Length 3, and any length
+        // over 5, is always rejected.
         switch (time.length()) {
             case 0: {
                 // An empty field is accepted only when it was already empty before editing.
@@ -195,7 +195,7 @@ public class TimeUtils {
                 break;
             }
             default: {
-                isValid = true;
+                isValid = false;
             }
         }
         return isValid;

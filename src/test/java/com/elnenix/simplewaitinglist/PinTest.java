@@ -81,8 +81,9 @@ public class PinTest {
             AppHost.click(form, R.id.saveButton);
             assertNull(shadowOf(forgot).getNextStartedActivity());
         }
+        // only the entry still wrong stays flagged
         assertTrue(email.isActivated());
-        assertTrue(answer.isActivated());
+        assertFalse(answer.isActivated());
 
         email.setText("ann@shop.com");
         AppHost.click(form, R.id.saveButton);
