@@ -80,16 +80,16 @@ public class CustomFieldActivity extends AppCompatActivity {
         inputSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Positions follow R.array.appFieldInputTypes. Position 3 shows no extras,
-                // position 4 shows the choice list, and any other position shows hint/min/max.
+                // Positions follow R.array.appFieldInputTypes. The time type shows no extras,
+                // the selection type shows the choice list, and any other type shows hint/min/max.
                 // clearLayout runs before the visibility changes so it wipes the panel being left.
                 switch(position){
-                    case 3:
+                    case AppField.INPUT_TYPE_TIME:
                         clearLayout();
                         editTextExtrasView.setVisibility(View.GONE);
                         selectionExtrasView.setVisibility(View.GONE);
                         break;
-                    case 4:
+                    case AppField.INPUT_TYPE_SELECTION:
                         clearLayout();
                         editTextExtrasView.setVisibility(View.GONE);
                         selectionExtrasView.setVisibility(View.VISIBLE);
@@ -118,8 +118,8 @@ public class CustomFieldActivity extends AppCompatActivity {
         ArrayAdapter<String> statusAdapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_dropdown_item, statuses);
         statusSpinner.setAdapter(statusAdapter);
-        // A new field starts on the third status entry.
-        statusSpinner.setSelection(2);
+        // A new field starts as required.
+        statusSpinner.setSelection(AppField.REQUIRED);
 
         backBtn = (ImageButton) findViewById(R.id.backButton);
         backBtn.setOnClickListener(new View.OnClickListener() {
@@ -187,7 +187,7 @@ public class CustomFieldActivity extends AppCompatActivity {
             fieldHintET.setText(appField.getHint());
             minET.setText(Integer.toString(appField.getMin()));
             maxET.setText(Integer.toString(appField.getMax()));
-            if(appField.getInputType() == 4) {
+            if(appField.getInputType() == AppField.INPUT_TYPE_SELECTION) {
                 // Selections are stored as "Yes;No;". split drops the trailing empty piece, giving
                 // ["Yes", "No"]. Each piece fills the first empty choice box in child order.
                 String[] parsedSelections = appField.getSelections().split(";");
@@ -210,7 +210,7 @@ public class CustomFieldActivity extends AppCompatActivity {
         boolean valid = true;
 
         // A choice field needs at least two non-empty choices.
-        if(inputSpinner.getSelectedItemPosition() == 4){
+        if(inputSpinner.getSelectedItemPosition() == AppField.INPUT_TYPE_SELECTION){
             int choiceCount = 0;
             for(int i = 0; i < selectionExtrasView.getChildCount(); i++){
                 if(selectionExtrasView.getChildAt(i) instanceof EditText){

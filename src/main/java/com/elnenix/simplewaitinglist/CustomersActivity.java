@@ -9,7 +9,6 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
-import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -415,11 +414,11 @@ public class CustomersActivity extends AppCompatActivity {
             } else if (c1Value.equals("") && c2Value.equals("")) {
                 return customer1.getFullName().compareTo(customer2.getFullName());
             } else {
-                // Number and phone fields compare as long values, so "9" comes before "10", which
+                // Number and time fields compare as long values, so "9" comes before "10", which
                 // a text comparison would reverse. A value Long.valueOf cannot parse, such as "555
                 // 1234", counts as 0. Equal numbers fall back to full name.
-                if (appField.getInputType() == InputType.TYPE_CLASS_NUMBER
-                        || appField.getInputType() == InputType.TYPE_CLASS_PHONE) {
+                if (appField.getInputType() == AppField.INPUT_TYPE_NUMBER
+                        || appField.getInputType() == AppField.INPUT_TYPE_TIME) {
                     long c1val = 0;
                     try {
                         c1val = Long.valueOf(c1Value);

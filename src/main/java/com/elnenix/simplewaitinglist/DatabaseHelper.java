@@ -17,7 +17,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public DatabaseHelper(Context context) {
         // Raising this version number runs onUpgrade, which deletes all stored data.
-        super(context,"database.db",null,1);
+        super(context,DatabaseContract.DATABASE_NAME,null,DatabaseContract.DATABASE_VERSION);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         DatabaseHelper helper = new DatabaseHelper(context);
         SQLiteDatabase DB = helper.getReadableDatabase();
         // Load field names from DB ignoring deleted ones.
-        Cursor c = DB.rawQuery("SELECT name FROM appFields WHERE status != ?",new String[] {Long.toString(-1L)});
+        Cursor c = DB.rawQuery("SELECT name FROM appFields WHERE status != ?",new String[] {Long.toString(AppField.DELETED)});
         if (c != null) {
             if (c.moveToFirst()) {
                 do {

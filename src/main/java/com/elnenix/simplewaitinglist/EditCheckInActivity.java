@@ -508,7 +508,7 @@ public class EditCheckInActivity extends AppCompatActivity {
             ArrayList<AppField> appFields = DatabaseHelper.getFields(getActivity());
             for (AppField appField : appFields) {
                 // hidden fields are skipped, and the appointment time is not shown for saved customers
-                if (appField.getStatus() != 0 &&
+                if (appField.getStatus() != AppField.INACTIVE &&
                         !(fromCustomers && appField.getName().equals("Appointment Time"))) {
                     // The Email field is matched by name before the input type is checked, so it
                     // always uses the email layout whatever its input type says.
@@ -519,19 +519,19 @@ public class EditCheckInActivity extends AppCompatActivity {
                         emailField.getEditText().setEnabled(false);
                     } else {
                         switch (appField.getInputType()) {
-                            case 0:
+                            case AppField.INPUT_TYPE_NAME:
                                 AppField.NameField nameField = new AppField.NameField(getActivity(), appField);
                                 layout.addView((nameField).getView());
                                 nameField.getEditText().setText(dataMap.get(nameField.getName()));
                                 nameField.getEditText().setEnabled(false);
                                 break;
-                            case 2:
+                            case AppField.INPUT_TYPE_NUMBER:
                                 AppField.NumberField numberField = new AppField.NumberField(getActivity(), appField);
                                 layout.addView((numberField).getView());
                                 numberField.getEditText().setText(dataMap.get(numberField.getName()));
                                 numberField.getEditText().setEnabled(false);
                                 break;
-                            case 3:
+                            case AppField.INPUT_TYPE_TIME:
                                 AppField.TimeField timeField = new AppField.TimeField(getActivity(), appField);
                                 // The stored value is a millisecond timestamp, or "" for a time
                                 // left empty, which shows as an empty field.
@@ -544,7 +544,7 @@ public class EditCheckInActivity extends AppCompatActivity {
                                 timeField.getEditText().setEnabled(false);
                                 timeField.getAmpmToggle().setEnabled(false);
                                 break;
-                            case 4:
+                            case AppField.INPUT_TYPE_SELECTION:
                                 AppField.EditTextField spinnerField = new AppField.EditTextField(getActivity(), appField);
                                 // Selections are stored as one ';'-separated string, for example
                                 // "Cut;Colour;Style" gives three entries. A value matching none of

@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity
 		String selectedStrings = "";
 
 		for(AppField field : DatabaseHelper.getFields(getApplicationContext())) {
-			if(field.getStatus() != 0) {
+			if(field.getStatus() != AppField.INACTIVE) {
 				selectedStrings += Long.toString(field.getId()) + ",";
 			}
 		}

@@ -126,10 +126,11 @@ public class SettingsActivity extends AppCompatActivity {
 			holder.nameTV.setText(appField.getName());
 
 			// Status is an index into R.array.fieldStatus, so it must lie within that array's
-			// range. 2 shows a full star, 1 a half star, and anything else a grey star.
+			// range. Required shows a full star, optional a half star, and anything else a grey
+			// star.
 			holder.statusTV.setText(getResources().getStringArray(R.array.fieldStatus)[appField.getStatus()]);
-			if (appField.getStatus() == 2) holder.statusTV.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_star_amber, 0, 0);
-			else if (appField.getStatus() == 1) holder.statusTV.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_star_half_amber, 0, 0);
+			if (appField.getStatus() == AppField.REQUIRED) holder.statusTV.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_star_amber, 0, 0);
+			else if (appField.getStatus() == AppField.OPTIONAL) holder.statusTV.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_star_half_amber, 0, 0);
 			else holder.statusTV.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_star_grey, 0, 0);
 
 			// The input type is likewise an index into R.array.appFieldInputTypes.
@@ -167,7 +168,7 @@ public class SettingsActivity extends AppCompatActivity {
 	// Save changes. Requires the first or second field to be marked required.
 	public boolean save() {
 		boolean success = true;
-		if (fields.get(0).getStatus() != 2 && fields.get(1).getStatus() != 2) {
+		if (fields.get(0).getStatus() != AppField.REQUIRED && fields.get(1).getStatus() != AppField.REQUIRED) {
 			showNameRequiredDialog();
 			success = false;
 		}
