@@ -464,7 +464,6 @@ public class AppField implements Comparable <AppField>
 
         public View getView ()
         {
-            boolean required = getStatus () == REQUIRED;
             final String fieldName = getName ();
             final String errorRequired =  activity.getString (R.string.errorRequired);
             final String errorInvalid =  activity.getString (R.string.errorInvalid);
@@ -486,7 +485,7 @@ public class AppField implements Comparable <AppField>
                 }
             });
 
-            final boolean isRequired = required;
+            final boolean isRequired = getStatus () == REQUIRED;
 
             editText.addTextChangedListener (new TextWatcher ()
             {

@@ -194,8 +194,7 @@ public class CheckInActivity extends AppCompatActivity
             {
                 // Custom answers are appended as "id:answer;". For example, id 7 with "Blue" after
                 // an empty list gives "7:Blue;".
-                String customField = customFields + Long.toString (field.getId ()) + ":" + field.getAnswer () + ";";
-                customFields = customField;
+                customFields += Long.toString (field.getId ()) + ":" + field.getAnswer () + ";";
             }
         }
 

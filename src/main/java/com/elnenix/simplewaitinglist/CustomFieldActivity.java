@@ -32,7 +32,7 @@ public class CustomFieldActivity extends AppCompatActivity {
             // flag.
             if(!hasFocus){
                 if(((EditText)v).getText().toString().equals(""))
-                    ((EditText)v).setActivated(true);
+                    v.setActivated(true);
                 else
                     v.setActivated(false);
             }

@@ -170,16 +170,12 @@ public class CustomersActivity extends AppCompatActivity {
             public void afterTextChanged(Editable editable) {
                 if (editable.length() != 0) {
                     searchedCustomers.clear();
-                    Activity activity1 = CustomersActivity.this;
                     for (Customer c : customers) {
                         // With favorites on, the search only looks at favorite customers.
-                        if (favoritesOnly) {
-                            if (c.isFavorite()) {
-                            } else {
-                                continue;
-                            }
+                        if (favoritesOnly && !c.isFavorite()) {
+                            continue;
                         }
-                        HashMap<String, String> dataMap = c.getDataMap(activity1);
+                        HashMap<String, String> dataMap = c.getDataMap(CustomersActivity.this);
                         // A case-insensitive substring match against either displayed field, so
                         // "ann" matches "Joanne".
                         if (dataMap.get(appFields[0].getName()).toLowerCase().contains(editable.toString().toLowerCase())
@@ -201,12 +197,11 @@ public class CustomersActivity extends AppCompatActivity {
                 // Hiding also cancels any show still queued through mShowImeRunnable, so the
                 // keyboard is not reopened after focus leaves.
                 setImeVisibility(hasFocus);
-                final Activity activity1 = activity;
                 if (hasFocus) searchET.post(new Runnable() {
                     @Override
                     public void run() {
                         InputMethodManager imm = (InputMethodManager)
-                                activity1.getSystemService(Context.INPUT_METHOD_SERVICE);
+                                activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.showSoftInput(searchET, InputMethodManager.SHOW_IMPLICIT);
                     }
                 });

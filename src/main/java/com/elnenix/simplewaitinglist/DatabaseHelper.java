@@ -259,8 +259,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         boolean open = true;
         DatabaseHelper helper = new DatabaseHelper(context);
         SQLiteDatabase DB = helper.getReadableDatabase();
-        long CS = PrefHelper.getCurrentSheet(context);
-        Cursor c = DB.rawQuery("SELECT * FROM sheetLogs WHERE _id = ?", new String[] {Long.toString(CS)});
+        Cursor c = DB.rawQuery("SELECT * FROM sheetLogs WHERE _id = ?", new String[] {Long.toString(PrefHelper.getCurrentSheet(context))});
         if (c != null) {
             if (c.moveToFirst()) {
                 // openSheet never writes "closed", so a sheet that is still open has NULL there,
@@ -330,8 +329,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // The bound is the current sheet ID plus one, so the query returns every sheet up to and
         // including the current one. For example, a current sheet of 5 sends "6" and matches IDs 1
         // to 5.
-        String CS = Long.toString(PrefHelper.getCurrentSheet(context) + 1);
-        Cursor c = DB.rawQuery("SELECT * FROM sheetLogs WHERE _id < ?", new String[] {CS});
+        Cursor c = DB.rawQuery("SELECT * FROM sheetLogs WHERE _id < ?", new String[] {Long.toString(PrefHelper.getCurrentSheet(context) + 1)});
         if (c != null) {
             if (c.moveToFirst()) {
                 do {
@@ -441,9 +439,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("favorite", customer.isFavorite());
         values.put("status", customer.getStatus());
         // The ID is concatenated into the WHERE clause. Returns the number of rows changed.
-        long retVal = DB.update("customers", values, "_id = " + customer.getId(),null);
+        int retVal = DB.update("customers", values, "_id = " + customer.getId(),null);
         helper.close();
-        return (int) retVal;
+        return retVal;
     }
 
     public static void updateContact(Context context, long customerID) {
@@ -562,17 +560,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("noShowTime",customer.getNoShowTime());
         values.put("finishTime", customer.getFinishTime());
         // Matches by check-in ID, not customer ID. Returns the number of rows changed, 0 if none.
-        long retVal = DB.update("signIns",values, "_id = " + customer.getCheckInId(),null);
+        int retVal = DB.update("signIns",values, "_id = " + customer.getCheckInId(),null);
         helper.close();
-        return (int) retVal;
+        return retVal;
     }
 
     public static ArrayList<Customer> getCheckIns(Context context, long sheetID) {
         ArrayList<Customer> customers = new ArrayList<>();
         DatabaseHelper helper = new DatabaseHelper(context);
         SQLiteDatabase DB = helper.getReadableDatabase();
-        String AS = Long.toString(sheetID);
-        Cursor c = DB.rawQuery("SELECT * FROM signIns WHERE sheetId = ?",new String[] {AS});
+        Cursor c = DB.rawQuery("SELECT * FROM signIns WHERE sheetId = ?",new String[] {Long.toString(sheetID)});
         if (c != null) {
             if (c.moveToFirst()) {
                 do {
@@ -613,8 +610,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ArrayList<Customer> customers = new ArrayList<>();
         DatabaseHelper helper = new DatabaseHelper(context);
         SQLiteDatabase DB = helper.getReadableDatabase();
-        String AS = Long.toString(cust.getId());
-        Cursor c = DB.rawQuery("SELECT * FROM signIns WHERE customerId = ?",new String[] {AS});
+        Cursor c = DB.rawQuery("SELECT * FROM signIns WHERE customerId = ?",new String[] {Long.toString(cust.getId())});
         if (c != null) {
             if (c.moveToFirst()) {
                 do {

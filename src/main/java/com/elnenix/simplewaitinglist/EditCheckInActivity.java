@@ -280,7 +280,7 @@ public class EditCheckInActivity extends AppCompatActivity {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             if (getArguments() != null) {
-                customer = (Customer) getArguments().getParcelable("customerTag");
+                customer = getArguments().getParcelable("customerTag");
             }
             // Check-ins are loaded once, when the fragment is created, so the list does not update
             // while the fragment stays alive.
@@ -372,7 +372,7 @@ public class EditCheckInActivity extends AppCompatActivity {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             if (getArguments() != null) {
-                customer = (Customer) getArguments().getParcelable("customerTag");
+                customer = getArguments().getParcelable("customerTag");
             }
         }
 
@@ -514,20 +514,20 @@ public class EditCheckInActivity extends AppCompatActivity {
                     // always uses the email layout whatever its input type says.
                     if (appField.getName().equals("Email")) {
                         AppField.EmailField emailField = new AppField.EmailField(getActivity(), appField);
-                        layout.addView((emailField).getView());
+                        layout.addView(emailField.getView());
                         emailField.getEditText().setText(dataMap.get("Email"));
                         emailField.getEditText().setEnabled(false);
                     } else {
                         switch (appField.getInputType()) {
                             case AppField.INPUT_TYPE_NAME:
                                 AppField.NameField nameField = new AppField.NameField(getActivity(), appField);
-                                layout.addView((nameField).getView());
+                                layout.addView(nameField.getView());
                                 nameField.getEditText().setText(dataMap.get(nameField.getName()));
                                 nameField.getEditText().setEnabled(false);
                                 break;
                             case AppField.INPUT_TYPE_NUMBER:
                                 AppField.NumberField numberField = new AppField.NumberField(getActivity(), appField);
-                                layout.addView((numberField).getView());
+                                layout.addView(numberField.getView());
                                 numberField.getEditText().setText(dataMap.get(numberField.getName()));
                                 numberField.getEditText().setEnabled(false);
                                 break;
@@ -537,8 +537,8 @@ public class EditCheckInActivity extends AppCompatActivity {
                                 // left empty, which shows as an empty field.
                                 String timeValue = dataMap.get(timeField.getName());
                                 long time = timeValue.equals("") ? 0L : Long.valueOf(timeValue);
-                                layout.addView((timeField).getView());
-                                timeField.getEditText().setText(TimeUtils.appFieldFormat(Long.valueOf(time)));
+                                layout.addView(timeField.getView());
+                                timeField.getEditText().setText(TimeUtils.appFieldFormat(time));
                                 // The toggle is checked for PM and unchecked for AM.
                                 timeField.getAmpmToggle().setChecked(!TimeUtils.isAM(time));
                                 timeField.getEditText().setEnabled(false);
@@ -551,7 +551,7 @@ public class EditCheckInActivity extends AppCompatActivity {
                                 // them, such as the blank entry of an optional field, shows as "".
                                 List<String> selections = Arrays.asList(spinnerField.getSelections().split(";"));
                                 int position = selections.indexOf(dataMap.get(spinnerField.getName()));
-                                layout.addView((spinnerField).getView());
+                                layout.addView(spinnerField.getView());
                                 spinnerField.getEditText().setText(position < 0 ? "" : selections.get(position));
                                 spinnerField.getEditText().setEnabled(false);
                                 break;
@@ -693,7 +693,7 @@ public class EditCheckInActivity extends AppCompatActivity {
                 }
             });
 
-            noShowView = (View) rootView.findViewById(R.id.noShowView);
+            noShowView = rootView.findViewById(R.id.noShowView);
             noShowTV = (TextView) rootView.findViewById(R.id.noShowTextView);
             noShowView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity
 				case REPORTS:
 					// create a new intent that starts the statistics activity
 					Intent statsIntent = new Intent(MainActivity.this, StatisticsActivity.class);
-					statsIntent.putExtra(StatisticsActivity.SHEET_ID_TAG, Long.valueOf(-1L));
+					statsIntent.putExtra(StatisticsActivity.SHEET_ID_TAG, -1L);
 					startActivity(statsIntent);
 					overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 					break;
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity
 
 			// A string that matches no case leaves the row with the layout defaults, including no
 			// text.
-			switch ((String) getItem(position)) {
+			switch (getItem(position)) {
 				case NEW_LIST:
 					imageBackground.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.md_blue_grey_700));
 					image.setImageResource(R.drawable.ic_list_white);

@@ -33,7 +33,7 @@ public class ProfileActivity extends AppCompatActivity {
         public void onFocusChange(View v, boolean hasFocus) {
             if (!hasFocus) {
                 if(((EditText) v).getText().toString().equals("")) {
-                    ((EditText) v).setActivated(true);
+                    v.setActivated(true);
                 } else {
                     v.setActivated(false);
                 }
@@ -78,8 +78,8 @@ public class ProfileActivity extends AppCompatActivity {
                     PrefHelper.setSecurityAnswer(activity, securityAnswerET.getText().toString());
                     // Advance the wizard only from page 0, so a page already reached later in
                     // setup is never moved back to 1.
-                    if (PrefHelper.getStartWizardPage((Activity)activity) == 0){
-                        PrefHelper.setStartWizardPage((Activity)activity, 1);
+                    if (PrefHelper.getStartWizardPage(activity) == 0){
+                        PrefHelper.setStartWizardPage(activity, 1);
                     }
 
                     // navigate to the main screen, or to settings during first setup
