@@ -454,10 +454,10 @@ public class AppField implements Comparable <AppField>
         private Activity activity;
         private View view;
 
-        public EditTextField (Activity activty, AppField field)
+        public EditTextField (Activity activity, AppField field)
         {
             super (field);
-            activity = activty;
+            this.activity = activity;
             // Optional fields start valid. Required ones stay invalid until valid text is entered.
             setValid (getStatus () != REQUIRED);
         }

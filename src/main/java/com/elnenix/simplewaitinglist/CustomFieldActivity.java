@@ -21,7 +21,7 @@ public class CustomFieldActivity extends AppCompatActivity {
 
     EditText fieldTextET, fieldHintET, minET, maxET;
     ImageButton backBtn;
-    Button saveProfileBtn;
+    Button saveBtn;
     Spinner inputSpinner, statusSpinner;
     long fieldId;
 
@@ -129,9 +129,9 @@ public class CustomFieldActivity extends AppCompatActivity {
             }
         });
 
-        saveProfileBtn = (Button) findViewById(R.id.saveButton);
+        saveBtn = (Button) findViewById(R.id.saveButton);
         final Context activity = this;
-        saveProfileBtn.setOnClickListener(new View.OnClickListener() {
+        saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(validate()){

@@ -335,8 +335,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 do {
                     long open = c.getLong(c.getColumnIndex("open"));
                     long close = c.getLong(c.getColumnIndex("closed"));
-                    long cID = c.getLong(c.getColumnIndex("_id"));
-                    SheetLog sheetLog = new SheetLog(context, cID,open,close);
+                    long sheetId = c.getLong(c.getColumnIndex("_id"));
+                    SheetLog sheetLog = new SheetLog(context, sheetId,open,close);
                     logs.add(sheetLog);
                 } while (c.moveToNext());
             }
@@ -694,17 +694,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static int[] getVisitMap(Context context) {
         DatabaseHelper helper = new DatabaseHelper(context);
         SQLiteDatabase DB = helper.getReadableDatabase();
-        Cursor mCount = DB.rawQuery("SELECT COUNT(*) FROM customers", new String[] {});
-        mCount.moveToFirst();
-        int nCust = mCount.getInt(0);
-        mCount.close();
+        Cursor countCursor = DB.rawQuery("SELECT COUNT(*) FROM customers", new String[] {});
+        countCursor.moveToFirst();
+        int customerCount = countCursor.getInt(0);
+        countCursor.close();
         helper.close();
         // Number of check-ins per customer ID
-        int[] visitMap = new int[nCust + 1];
+        int[] visitMap = new int[customerCount + 1];
         // With allItems true the two time arguments are ignored, so this returns every check-in
         // whose status is not 4.
-        ArrayList<Customer> customer = getCheckIns(context,true,0,0);
-        for (Customer c : customer) {
+        ArrayList<Customer> checkIns = getCheckIns(context,true,0,0);
+        for (Customer c : checkIns) {
             // The customer ID is used directly as the array index, so every customerId on a
             // check-in must lie between 0 and the customers row count. Check-ins saved with
             // customer ID 0 (no matching customer) are counted in slot 0. Integer.valueOf throws

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 public class ForgotPinActivity extends AppCompatActivity
 {
 	ImageButton backBtn;
-	Button saveProfileBtn;
+	Button saveBtn;
 	EditText emailET;
 	EditText securityAnswerET;
 
@@ -34,11 +34,11 @@ public class ForgotPinActivity extends AppCompatActivity
 
 		final Context context = this;
 
-		saveProfileBtn = (Button) findViewById(R.id.saveButton);
+		saveBtn = (Button) findViewById(R.id.saveButton);
 
 		// This listener is attached before emailET and securityAnswerET are assigned. That works
 		// only because clicks cannot arrive until onCreate has returned.
-		saveProfileBtn.setOnClickListener(new View.OnClickListener()
+		saveBtn.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)

@@ -71,8 +71,8 @@ public class MainActivity extends AppCompatActivity
 				finish();
 				break;
 			case 1:
-				Intent intent2 = new Intent(this, SettingsActivity.class);
-				startActivity(intent2);
+				Intent settingsIntent = new Intent(this, SettingsActivity.class);
+				startActivity(settingsIntent);
 				overridePendingTransition(R.anim.pull_in_right, android.R.anim.fade_out);
 				break;
 			default:
@@ -88,8 +88,8 @@ public class MainActivity extends AppCompatActivity
 				// When a sheet is open, the waiting list is started on top of this menu. The menu
 				// is still built below it, so back lands on it.
 				if (DatabaseHelper.isSheetOpen(context)) {
-					Intent intent3 = new Intent(this, WaitingListActivity.class);
-					startActivity(intent3);
+					Intent waitingListIntent = new Intent(this, WaitingListActivity.class);
+					startActivity(waitingListIntent);
 				}
 
 				listView = (ListView) findViewById(R.id.listView);

@@ -105,15 +105,15 @@ public class TimeUtils {
     }
 
     // Validate the time input is a valid time
-    public static boolean validateTime(String time, boolean wasEmpty) {
+    public static boolean validateTime(String time, boolean emptyAllowed) {
         boolean isValid = false;
 
         // The length decides the expected shape: h, hh, h:mm or hh:mm. Length 3, and any length
         // over 5, is always rejected.
         switch (time.length()) {
             case 0: {
-                // An empty field is accepted only when it was already empty before editing.
-                if (wasEmpty)
+                // An empty field is accepted only where it is allowed, as for an optional field.
+                if (emptyAllowed)
                     isValid = true;
                 else
                     isValid = false;
