@@ -34,7 +34,7 @@ public class CustomFieldTest {
         AppHost.idle(0);
     }
 
-    // Job 4: add (refusals, duplicate), list back in Settings, edit.
+    // Add (refusals, duplicate), list back in Settings, edit.
     @Test
     public void customFields() {
         SettingsActivity s = AppHost.saveProfile();

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
-    // Job 2: first-run profile, one field flagged per save, then Settings.
+    // First-run profile, one field flagged per save, then Settings.
     @Test
     public void firstRunProfile() {
         Activity p = AppHost.launch();
@@ -59,7 +59,7 @@ public class ProfileTest {
         AppHost.next(p, SettingsActivity.class);
     }
 
-    // Job 16: menu Profile later, filled from preferences; Save returns to the menu.
+    // Menu Profile later, filled from preferences; Save returns to the menu.
     @Test
     public void profileLater() {
         MainActivity main = AppHost.finishSetup();

@@ -39,7 +39,7 @@ public class SettingsTest {
         assertFalse(d.isShowing());
     }
 
-    // Job 3: rows, status dialog, switches, refused back, save ends the wizard.
+    // Rows, status dialog, switches, refused back, save ends the wizard.
     @Test
     public void settingsPage() {
         SettingsActivity s = AppHost.saveProfile();

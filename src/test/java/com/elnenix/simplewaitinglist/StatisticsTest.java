@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 12 and 13: statistics and history, over list 1 (closed, two hours ago) and list 2 (open). */
+/** Statistics and history, over list 1 (closed, two hours ago) and list 2 (open). */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 
